@@ -19,6 +19,12 @@ import android.view.SurfaceView;
 
 import com.norletra.core.Core;
 import com.norletra.core.GameState;
+import com.norletra.core.InputEvent;
+import com.norletra.core.Menu;
+import com.norletra.core.MenuItem;
+import com.norletra.core.scene.SceneNode;
+import com.norletra.core.scene.Text;
+import com.norletra.core.scene.Vector2d;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +35,7 @@ import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -134,19 +141,34 @@ public class Host {
 	public ActivityController<MainActivity> controller;
 	public MainActivity activity;
 
-	/** Starts MainActivity, reports the surface and waits for the main menu. */
-	public Host start() {
+	/** Only creates MainActivity, which sets up the engine; the surface is not reported yet. */
+	public Host create() {
 		screen = new Screen();
 		ShadowAlertDialog.reset();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).create();
 		activity = controller.get();
+		return this;
+	}
+
+	/** Starts MainActivity, reports the surface and waits for the main menu. */
+	public Host start() {
+		create();
+		controller.start().postCreate(null).resume().visible();
 		screen.report();
 		waitFor(() -> top() instanceof StateMainMenu);
 		return this;
 	}
 
+	/** Ends MainActivity, and with it the engine, after each test. */
+	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		if (controller != null) {
+			if (activity.getWindow().getDecorView().isAttachedToWindow()) {
+				controller.pause().stop();
+			}
+			controller.destroy();
+			controller = null;
+		}
 	}
 
 	/** Runs the main looper for ms milliseconds of real time while the game loop goes on. */
@@ -251,14 +273,115 @@ public class Host {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public static Vector<GameState> states() {
-		try {
-			Field field = Core.class.getDeclaredField("mStates");
-			field.setAccessible(true);
-			return (Vector<GameState>) field.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+		return field(Core.class, "mStates");
+	}
+
+	/** A private field of an object, or a static one of a class, as the game holds it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		for (; c != null; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner instanceof Class ? null : owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
 		}
+		throw new AssertionError("No field " + name);
+	}
+
+	/**
+	 * Taps the middle of a menu item: a text stands on its baseline, an image hangs from its top.
+	 * Measuring text uses the Renderer's Paint, so under the lock.
+	 */
+	public void tap(SceneNode node) {
+		float x, y;
+		synchronized (Core.getLock()) {
+			boolean text = ((MenuItem) node).getNodeUp() instanceof Text;
+			x = node.getCoordsX() + node.getWidth() / 2;
+			y = node.getCoordsY() + (text ? -node.getHeight() / 2 : node.getHeight() / 2);
+		}
+		tap(x, y);
+	}
+
+	/** Waits for the end of the top state's menu animation, which holds its input. */
+	public Menu still() {
+		Menu menu = field(top(), "mMenu");
+		waitFor(() -> !menu.areModifiersActive());
+		return menu;
+	}
+
+	public void tapMenu(int n) {
+		tap(still().getNodes().get(n));
+	}
+
+	public void waitForTop(Class<? extends GameState> state) {
+		waitFor(() -> state.isInstance(top()));
+	}
+
+	/** From the main menu through the level list to the given level, as a player does. */
+	public void play(int level) {
+		tapMenu(0);
+		waitForTop(StateChooseLevel.class);
+		Menu tiles = field(field(top(), "mScrollPanel"), "mPanel");
+		tap(tiles.getNodes().get(level - 1));
+		waitForTop(StatePlay.class);
+	}
+
+	public static int level() {
+		return field(GameManager.getInstance(), "mCurrentLevelId");
+	}
+
+	public static Vector<SceneNode> handles() {
+		GroundManager ground = field(GameManager.getInstance(), "mGroundManager");
+		return ground.getHandles().getNodes();
+	}
+
+	/** Drags every handle to its place in the level file, grabbing it where no other handle is. */
+	public void solve() {
+		GroundManager stored;
+		synchronized (Core.getLock()) {
+			stored = new GroundManager(0);
+			stored.loadFromAssets(level());
+		}
+		Vector<SceneNode> handles = handles();
+		for (int i = 0; i < handles.size(); i++) {
+			Handle handle = (Handle) handles.get(i);
+			Vector2d to = ((Handle) stored.getHandles().getNodes().get(i)).mCenter;
+			float x = handle.mCenter.x;
+			float y = handle.mCenter.y;
+			int[] grip = grip(handles, handle, x, y);
+			drag(x + grip[0], y + grip[1], to.x + grip[0], to.y + grip[1]);
+		}
+	}
+
+	private static int[] grip(Vector<SceneNode> handles, Handle handle, float x, float y) {
+		for (int dy = 0; dy <= 24; dy += 8) {
+			for (int dx = -24; dx <= 24; dx += 8) {
+				boolean free = y + dy > 56 && dx * dx + dy * dy < 28 * 28;
+				for (SceneNode other : handles) {
+					free &= other == handle || !other.isCollisionPoint(x + dx, y + dy);
+				}
+				if (free) {
+					return new int[] {dx, dy};
+				}
+			}
+		}
+		throw new AssertionError("No free grip on the handle");
+	}
+
+	/** A touch as CoreView queues it. */
+	public static InputEvent event(int action, float x, float y) {
+		InputEvent event = new InputEvent();
+		event.mEventType = InputEvent.EVENT_TYPE_TOUCH;
+		event.mAction = action;
+		event.mX = x;
+		event.mY = y;
+		return event;
 	}
 }

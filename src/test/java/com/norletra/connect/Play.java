@@ -65,6 +65,5 @@ public class Play extends Host {
 				break;
 			}
 		}
-		stop();
 	}
 }

@@ -116,6 +116,7 @@ public class SceneParticleSystem
 		{
 			particle.setOrgLocation(mLocation.x, mLocation.y);
 			particle.reset();
+			particle.resetWithOrgs();
 		}
 
 		// Fills the pool at once up to the count. Particles already beyond that count are kept.
@@ -167,6 +168,7 @@ public class SceneParticleSystem
 					{
 						particle.setOrgLocation(mLocation.x, mLocation.y);
 						particle.reset();
+						particle.resetWithOrgs();
 					}
 				}
 			}
