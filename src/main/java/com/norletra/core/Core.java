@@ -327,12 +327,6 @@ public class Core {
 		}
 	}
 	
-	public static void hideAd() {
-		if (mAdsEnabled) {
-			sendMessage(CoreActivity.DEF_MSG_HIDE_AD, null);
-		}
-	}
-	
 	public static int getAdHeight() {
 		return ((CoreActivity) mContext).getAdHeight();
 	}

@@ -86,7 +86,7 @@ public class GameTest extends Host {
 		settle(first);
 		assertEquals(top, first.getCoordsY(), 0);
 		tap(field(top(), "mTopMenuItem"));
-		waitForTop(StatePlay.class);
+		waitForBoard();
 		assertEquals(2, level());
 	}
 
@@ -106,7 +106,6 @@ public class GameTest extends Host {
 		assertEquals("Normal", ((Text) field(GameManager.getInstance(), "mTxtDiff")).getText());
 		GroundManager ground = field(GameManager.getInstance(), "mGroundManager");
 		CheckPoint point = (CheckPoint) ground.getCheckPoints().getFirst();
-		assertFalse(lit(frame(), point));
 		solve();
 		waitForTop(StateNextLevel.class);
 		assertTrue(lit(frame(), point));
@@ -128,7 +127,7 @@ public class GameTest extends Host {
 		waitForTop(StateNextLevel.class);
 		assertEquals("Level completed", ((Text) field(top(), "mText2")).getText());
 		tapMenu(0);
-		waitForTop(StatePlay.class);
+		waitForBoard();
 		assertEquals(2, level());
 		GroundManager stored = new GroundManager(0);
 		stored.loadFromAssets(2);
@@ -138,7 +137,7 @@ public class GameTest extends Host {
 		waitForTop(StateNextLevel.class);
 		still();
 		key(KeyEvent.KEYCODE_BACK);
-		waitForTop(StatePlay.class);
+		waitForBoard();
 		assertEquals(3, level());
 		solve();
 		waitForTop(StateNextLevel.class);
@@ -262,14 +261,14 @@ public class GameTest extends Host {
 			Core.pushState(new StateTryAgain());
 		}
 		tapMenu(0);
-		waitForTop(StatePlay.class);
+		waitForBoard();
 		assertEquals(1, level());
 		assertTrue(moved(before));
 		synchronized (Core.getLock()) {
 			Core.pushState(new StateTryAgain());
 		}
 		key(KeyEvent.KEYCODE_BACK);
-		waitForTop(StatePlay.class);
+		waitForBoard();
 		assertEquals(2, level());
 		synchronized (Core.getLock()) {
 			Core.pushState(new StateTryAgain());

@@ -330,7 +330,21 @@ public class Host {
 		waitForTop(StateChooseLevel.class);
 		Menu tiles = field(field(top(), "mScrollPanel"), "mPanel");
 		tap(tiles.getNodes().get(level - 1));
+		waitForBoard();
+	}
+
+	/**
+	 * Waits for a board, scattered anew should chance have left it solved: a solved board ends
+	 * only after its check points' pulse, so there is time to see it.
+	 */
+	public void waitForBoard() {
 		waitForTop(StatePlay.class);
+		synchronized (Core.getLock()) {
+			GroundManager ground = field(GameManager.getInstance(), "mGroundManager");
+			while (ground.checkConnections() && ground.areAllConnected()) {
+				GameManager.getInstance().restartLevel();
+			}
+		}
 	}
 
 	public static int level() {
