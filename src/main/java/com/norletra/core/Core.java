@@ -211,12 +211,16 @@ public class Core {
 	 * Ends every state on the stack, top first, and starts the new one.
 	 */
 	public static int changeState(GameState state) {
-		while (!mStates.isEmpty()) {
-			mStates.remove(mStates.size() - 1).onTerm();
-		}
+		termStates();
 		mStates.add(state);
 		state.onInit();
 		return RetCode.SUCCESS;
+	}
+	
+	private static void termStates() {
+		while (!mStates.isEmpty()) {
+			mStates.remove(mStates.size() - 1).onTerm();
+		}
 	}
 	
 	/**
@@ -278,9 +282,7 @@ public class Core {
 	 */
 	public static int term() {
 		synchronized (mLock) {
-			while (!mStates.isEmpty()) {
-				mStates.remove(mStates.size() - 1).onTerm();
-			}
+			termStates();
 			InputEvent event;
 			while ((event = mInputQueue.poll()) != null) {
 				event.returnToPool();
