@@ -338,14 +338,15 @@ public class Host {
 	}
 
 	/**
-	 * Waits for a board, scattered anew should chance have left it solved: a solved board ends
-	 * only after its check points' pulse, so there is time to see it.
+	 * Waits for a board, scattered anew should chance have left it solved, or left a handle that
+	 * solve() cannot grab: a solved board ends only after its check points' pulse, so there is
+	 * time to see it.
 	 */
 	public void waitForBoard() {
 		waitForTop(StatePlay.class);
 		synchronized (Core.getLock()) {
 			GroundManager ground = field(GameManager.getInstance(), "mGroundManager");
-			while (ground.checkConnections() && ground.areAllConnected()) {
+			while (ground.checkConnections() && ground.areAllConnected() || grips() == null) {
 				GameManager.getInstance().restartLevel();
 			}
 		}
@@ -360,37 +361,54 @@ public class Host {
 		return ground.getHandles().getNodes();
 	}
 
-	/** Drags every handle to its place in the level file, grabbing it where no other handle is. */
+	private static Vector<SceneNode> stored() {
+		GroundManager stored = new GroundManager(0);
+		stored.loadFromAssets(level());
+		return stored.getHandles().getNodes();
+	}
+
+	/** Drags every handle, in order, to its place in the level file. */
 	public void solve() {
-		GroundManager stored;
+		int[][] grips;
+		Vector<SceneNode> stored;
 		synchronized (Core.getLock()) {
-			stored = new GroundManager(0);
-			stored.loadFromAssets(level());
+			grips = grips();
+			stored = stored();
 		}
 		Vector<SceneNode> handles = handles();
 		for (int i = 0; i < handles.size(); i++) {
 			Handle handle = (Handle) handles.get(i);
-			Vector2d to = ((Handle) stored.getHandles().getNodes().get(i)).mCenter;
-			float x = handle.mCenter.x;
-			float y = handle.mCenter.y;
-			int[] grip = grip(handles, handle, x, y);
-			drag(x + grip[0], y + grip[1], to.x + grip[0], to.y + grip[1]);
+			Vector2d to = ((Handle) stored.get(i)).mCenter;
+			float x = handle.mCenter.x + grips[i][0];
+			float y = handle.mCenter.y + grips[i][1];
+			drag(x, y, to.x + grips[i][0], to.y + grips[i][1]);
 		}
 	}
 
-	private static int[] grip(Vector<SceneNode> handles, Handle handle, float x, float y) {
-		for (int dy = 0; dy <= 24; dy += 8) {
-			for (int dx = -24; dx <= 24; dx += 8) {
-				boolean free = y + dy > 56 && dx * dx + dy * dy < 28 * 28;
-				for (SceneNode other : handles) {
-					free &= other == handle || !other.isCollisionPoint(x + dx, y + dy);
-				}
-				if (free) {
-					return new int[] {dx, dy};
+	/**
+	 * Where each handle can be grabbed once those before it stand in their places, below the top
+	 * bar: the game grabs the first handle hit. Null when one cannot be.
+	 */
+	private static int[][] grips() {
+		Vector<SceneNode> handles = handles();
+		Vector<SceneNode> placed = stored();
+		int[][] grips = new int[handles.size()][];
+		for (int i = 0; i < grips.length; i++) {
+			Vector2d at = ((Handle) handles.get(i)).mCenter;
+			for (int dy = -24; dy <= 24 && grips[i] == null; dy += 8) {
+				for (int dx = -24; dx <= 24 && grips[i] == null; dx += 8) {
+					boolean free = at.y + dy > 56 && dx * dx + dy * dy < 28 * 28;
+					for (SceneNode before : placed.subList(0, i)) {
+						free &= !before.isCollisionPoint(at.x + dx, at.y + dy);
+					}
+					grips[i] = free ? new int[] {dx, dy} : null;
 				}
 			}
+			if (grips[i] == null) {
+				return null;
+			}
 		}
-		throw new AssertionError("No free grip on the handle");
+		return grips;
 	}
 
 	/** A touch as CoreView queues it. */
