@@ -129,9 +129,7 @@ public class GameTest extends Host {
 		tapMenu(0);
 		waitForBoard();
 		assertEquals(2, level());
-		GroundManager stored = new GroundManager(0);
-		stored.loadFromAssets(2);
-		assertEquals(stored.getHandles().getSize(), handles().size());
+		assertEquals(stored().size(), handles().size());
 		assertEquals(2, config().getLastLevel());
 		solve();
 		waitForTop(StateNextLevel.class);

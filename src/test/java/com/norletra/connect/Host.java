@@ -346,7 +346,8 @@ public class Host {
 		waitForTop(StatePlay.class);
 		synchronized (Core.getLock()) {
 			GroundManager ground = field(GameManager.getInstance(), "mGroundManager");
-			while (ground.checkConnections() && ground.areAllConnected() || grips() == null) {
+			Vector<SceneNode> stored = stored();
+			while (ground.checkConnections() && ground.areAllConnected() || grips(stored) == null) {
 				GameManager.getInstance().restartLevel();
 			}
 		}
@@ -361,7 +362,8 @@ public class Host {
 		return ground.getHandles().getNodes();
 	}
 
-	private static Vector<SceneNode> stored() {
+	/** The handles at their places in the current level's file. */
+	public static Vector<SceneNode> stored() {
 		GroundManager stored = new GroundManager(0);
 		stored.loadFromAssets(level());
 		return stored.getHandles().getNodes();
@@ -369,11 +371,11 @@ public class Host {
 
 	/** Drags every handle, in order, to its place in the level file. */
 	public void solve() {
-		int[][] grips;
 		Vector<SceneNode> stored;
+		int[][] grips;
 		synchronized (Core.getLock()) {
-			grips = grips();
 			stored = stored();
+			grips = grips(stored);
 		}
 		Vector<SceneNode> handles = handles();
 		for (int i = 0; i < handles.size(); i++) {
@@ -389,9 +391,8 @@ public class Host {
 	 * Where each handle can be grabbed once those before it stand in their places, below the top
 	 * bar: the game grabs the first handle hit. Null when one cannot be.
 	 */
-	private static int[][] grips() {
+	private static int[][] grips(Vector<SceneNode> placed) {
 		Vector<SceneNode> handles = handles();
-		Vector<SceneNode> placed = stored();
 		int[][] grips = new int[handles.size()][];
 		for (int i = 0; i < grips.length; i++) {
 			Vector2d at = ((Handle) handles.get(i)).mCenter;
