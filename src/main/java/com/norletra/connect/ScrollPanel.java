@@ -75,7 +75,8 @@ public class ScrollPanel {
 			
 			mScrollOldY = event.getY();
 			mDownX = event.getX();
-			mScrollY = mDownY = event.getY();
+			mDownY = event.getY();
+			mScrollY = 0;
 			
 			mPanel.onTouchEvent(event);
 			

@@ -128,7 +128,9 @@ public class StateSettings extends GameState {
     public boolean onKeyDown(InputEvent msg) {
         boolean consumed = false;
 
-        if (msg.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Ignored while modifiers run, as touches are: a second out animation would add another
+        // pop listener and pop the state twice.
+        if (msg.getKeyCode() == KeyEvent.KEYCODE_BACK && !mMenu.areModifiersActive()) {
             onMenuBack();
 
             consumed = true;

@@ -101,10 +101,10 @@ public class StateTryAgain extends GameState {
     public boolean onKeyDown(InputEvent msg) {
         boolean consumed = false;
 
-        // BACK goes through nextLevel, not restartLevel as the try-again item does, and then pops.
-        // The key counts as consumed only when the pop succeeds.
+        // BACK restarts the level as the try-again item does, so a failed level is not skipped,
+        // and then pops. The key counts as consumed only when the pop succeeds.
         if (msg.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            GameManager.getInstance().nextLevel();
+            GameManager.getInstance().restartLevel();
 
             int ret = 0;
             ret = popState();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.norletra.core.Core;
 import com.norletra.core.Menu;
@@ -82,6 +83,12 @@ public class GameTest extends Host {
 		drag(240, 700, 240, 200);
 		settle(first);
 		assertEquals(Host.HEIGHT, last.getCoordsY() + last.getHeight(), 0);
+		float bottom = first.getCoordsY();
+		drag(240, 700, 240, 720);
+		settle(first);
+		drag(240, 700, 240, 720);
+		settle(first);
+		assertTrue(first.getCoordsY() > bottom && first.getCoordsY() < top);
 		drag(240, 200, 240, 700);
 		settle(first);
 		assertEquals(top, first.getCoordsY(), 0);
@@ -201,8 +208,16 @@ public class GameTest extends Host {
 		assertEquals(2, config().getBkgType());
 		frames();
 		assertColor(0xff10461e, frame().getPixel(5, 795));
-		key(KeyEvent.KEYCODE_BACK);
+		synchronized (Core.getLock()) {
+			for (int i = 0; i < 2; i++) {
+				View decor = activity.getWindow().getDecorView();
+				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			}
+		}
 		waitForTop(StateMainMenu.class);
+		still();
+		assertEquals(1, states().size());
 		tapMenu(1);
 		waitForTop(StateSettings.class);
 		tapMenu(2);
@@ -252,7 +267,7 @@ public class GameTest extends Host {
 	}
 
 	@Test
-	public void theTryAgainScreenRestartsGoesOnOrLeaves() {
+	public void theTryAgainItemAndBackRestartTheLevelAndMainMenuLeaves() {
 		play(1);
 		Vector2d before = new Vector2d(((Handle) handles().get(0)).mCenter.x, ((Handle) handles().get(0)).mCenter.y);
 		synchronized (Core.getLock()) {
@@ -265,9 +280,11 @@ public class GameTest extends Host {
 		synchronized (Core.getLock()) {
 			Core.pushState(new StateTryAgain());
 		}
+		before = new Vector2d(((Handle) handles().get(0)).mCenter.x, ((Handle) handles().get(0)).mCenter.y);
 		key(KeyEvent.KEYCODE_BACK);
 		waitForBoard();
-		assertEquals(2, level());
+		assertEquals(1, level());
+		assertTrue(moved(before));
 		synchronized (Core.getLock()) {
 			Core.pushState(new StateTryAgain());
 		}
