@@ -732,7 +732,9 @@ public class Menu extends Scene {
 				height += (item.getHeight() + mVerticalItemsOffset);
 				break;
 			case SHAPE_HORIZONTAL:
-				height = item.getHeight();
+				// One row, so the title and its gap sit above a single item height.
+				height = item.getHeight() +
+					((null != mTitle) ? (int) (mTitle.getHeight() + mTitleOffsetY) : 0);
 				break;
 			case SHAPE_CUSTOM:
 				break;

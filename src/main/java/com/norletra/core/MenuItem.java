@@ -136,8 +136,9 @@ public class MenuItem extends SceneNode
 	{
 		if(isVisible())
 		{
-			// A disabled item with no disabled node draws nothing.
-			if(mEnabled)
+			// As in onUpdate, a disabled item or one with no current node draws its disabled node,
+			// or nothing when it has none.
+			if(mEnabled && mCurrentNode != null)
 				return mCurrentNode.render();
 			else 
 				if(mNodeDisabled != null)

@@ -29,11 +29,15 @@ public class Texture
 	Texture(Bitmap bitmap)
 	{
 		setBitmap(bitmap);
+		// Every reader goes through the handler, so the bitmap gets one too.
+		mHandler = new BitmapHandler(bitmap);
+		mHandler.allocate();
 	}
 	
 	/**
-	 * Each Texture built on a handler calls allocate once; release() deallocates once and drops
-	 * the handler, so a second release does nothing.
+	 * Each Texture built on a handler calls allocate once; release() deallocates once. A cached
+	 * Texture is shared by its loads, so the handler is dropped only when no user is left, and
+	 * a further release then does nothing.
 	 */
 	Texture(BitmapHandler handler)
 	{
@@ -56,7 +60,8 @@ public class Texture
 		if(mHandler != null)
 		{
 			mHandler.deallocate();
-			mHandler = null;
+			if(mHandler.getRefCount() == 0)
+				mHandler = null;
 		}
 	}
 	

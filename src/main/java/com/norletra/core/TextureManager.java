@@ -77,13 +77,14 @@ public class TextureManager
 	
 	/**
 	 * A cache hit returns the same Texture object and allocates its handler again, so each
-	 * caller's release balances its own load.
+	 * caller's release balances its own load. Once every caller has released it, the next load
+	 * decodes the resource again.
 	 */
 	public static Texture load(int resId)
 	{
 		Texture tex = null;
 		Texture cachedTex = mTexturesPool.get(resId);
-		if(cachedTex != null) // we've found a cached texture, so use it instead
+		if(cachedTex != null && cachedTex.getHandler() != null) // we've found a cached texture, so use it instead
 		{
 			tex = cachedTex;
 			tex.getHandler().allocate();
@@ -127,7 +128,7 @@ public class TextureManager
 	{
 		Texture tex = null;
 		Texture cachedTex = mTexturesPool.get(resId);
-		if(cachedTex != null) // we've found a cached texture, so use it instead
+		if(cachedTex != null && cachedTex.getHandler() != null) // we've found a cached texture, so use it instead
 		{
 			tex = cachedTex;
 			tex.getHandler().allocate();
@@ -206,7 +207,7 @@ public class TextureManager
 		}
 		
 		Bitmap bmp = BitmapFactory.decodeResource(Core.getContext().getResources(), resId, options);
-		if(!bmp.isMutable())
+		if(bmp != null && !bmp.isMutable())
 		{
 			bmp = convertToMutable(Core.getContext(), bmp);
 		}
@@ -228,6 +229,7 @@ public class TextureManager
         //this is the file going to use temporally to save the bytes. 
         // This file will not be a image, it will store the raw image data.
         File outputFile = null;
+        RandomAccessFile randomAccessFile = null;
 
         //directory of the temporary file
         File outputDir = context.getCacheDir();
@@ -241,7 +243,7 @@ public class TextureManager
 
             // This does the actual writing of data, to the file from the
             // bitmap
-            RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw");
+            randomAccessFile = new RandomAccessFile(outputFile, "rw");
             FileChannel channel = randomAccessFile.getChannel();
 
             // Buffer size is rowBytes times height; for a 100 px wide ARGB_8888 bitmap, 400 bytes
@@ -273,7 +275,9 @@ public class TextureManager
        } catch (Exception e) {
           return null;
        } finally {
-          // Runs on success and failure alike; deleteOnExit covers the case where delete fails.
+          // Runs on success and failure alike; closing the file also closes its channel, and
+          // deleteOnExit covers the case where delete fails.
+          try { if (randomAccessFile != null) randomAccessFile.close(); } catch (Exception e) { }
           if (outputFile != null) {
              outputFile.delete();
           }
@@ -285,7 +289,7 @@ public class TextureManager
 	/**
 	 * Collects keys first and removes afterwards, because removing from the map during entrySet
 	 * iteration would throw ConcurrentModificationException. Each obsolete texture is deallocated
-	 * once, however many loads allocated it.
+	 * once, however many loads allocated it; one that every user released is only dropped.
 	 */
 	public static void gc()
 	{
@@ -311,7 +315,8 @@ public class TextureManager
         	Integer elKey = e.nextElement();
         	Texture texVal= mTexturesPool.get(elKey);
         	
-			texVal.getHandler().deallocate();
+			if(texVal.getHandler() != null)
+				texVal.getHandler().deallocate();
 			mTexturesPool.remove(elKey);
         }
 	}

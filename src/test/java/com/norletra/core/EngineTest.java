@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 
@@ -20,6 +21,7 @@ import com.norletra.core.scene.ModifierInterpolator.AnimationType;
 import com.norletra.core.scene.Rectangle;
 import com.norletra.core.scene.Scene;
 import com.norletra.core.scene.SceneManager;
+import com.norletra.core.scene.SceneParticle;
 import com.norletra.core.scene.SceneParticleSystem;
 import com.norletra.core.scene.Sprite;
 import com.norletra.core.scene.SpriteAnimated;
@@ -160,6 +162,17 @@ public class EngineTest extends Host {
 	}
 
 	@Test
+	public void aHorizontalMenuIsAsHighAsItsTitleGapAndRowAndAnItemWithoutAnUpNodeDrawsNothing() {
+		Menu menu = new Menu();
+		menu.setShapeType(Menu.SHAPE_HORIZONTAL);
+		menu.setTitle(new Rectangle(0, 0, 100, 40));
+		menu.addItem(new MenuItem(new Rectangle(0, 0, 50, 30), null, null, null));
+		menu.addItem(new MenuItem(new Rectangle(0, 0, 50, 30), null, null, null));
+		assertEquals(40 + (int) menu.getTitleOffsetY() + 30, menu.getMenuHeight());
+		assertEquals(RetCode.SUCCESS, new MenuItem(null, new Rectangle(0, 0, 50, 30), null, null).render());
+	}
+
+	@Test
 	public void anInterpolatorWaitsItsDelayEndsOnItsValueAndTellsItsListenerOnce() throws Exception {
 		create();
 		int[] finished = {0};
@@ -200,6 +213,9 @@ public class EngineTest extends Host {
 		assertEquals(1, scene.getSize());
 		assertSame(kept, scene.getFirst());
 		assertEquals(1, told[0]);
+		kept.updateCoordsXY(0.6f, 0);
+		kept.updateCoordsXY(0.6f, 0);
+		assertEquals(1, kept.getBounds().left);
 	}
 
 	@Test
@@ -214,7 +230,19 @@ public class EngineTest extends Host {
 		icon.setObsolete();
 		TextureManager.gc();
 		assertEquals(1, icon.getHandler().getRefCount());
-		assertNotSame(icon, TextureManager.load(R.drawable.icon));
+		Texture shared = TextureManager.load(R.drawable.icon);
+		assertNotSame(icon, shared);
+		assertSame(shared, TextureManager.load(R.drawable.icon));
+		shared.release();
+		assertSame(shared, TextureManager.load(R.drawable.icon));
+		shared.release();
+		shared.release();
+		Texture again = TextureManager.load(R.drawable.icon);
+		assertEquals(raw.getWidth(), again.getWidth());
+		again.release();
+		again.setObsolete();
+		TextureManager.gc();
+		assertEquals(raw.getWidth(), new Texture(raw.getBitmap()).getWidth());
 	}
 
 	@Test
@@ -224,6 +252,9 @@ public class EngineTest extends Host {
 		Button button = new Button(new Rect(20, 700, 120, 760), Color.BLUE, "OK", Color.WHITE);
 		synchronized (Core.getLock()) {
 			Scene scene = new Scene();
+			Rectangle outline = new Rectangle(new Rect(20, 580, 100, 660), Color.BLUE);
+			outline.setStyle(Paint.Style.STROKE);
+			scene.addNode(outline);
 			scene.addNode(new Circle(new Vector3d(60, 620, 0), 20, Color.YELLOW));
 			scene.addNode(new SpriteAnimated(R.drawable.level_unlocked, 120, 580, 10, 2, Core.getTimer()));
 			scene.addNode(new SpriteFramed(new int[] {R.drawable.level_locked, R.drawable.level_unlocked},
@@ -260,6 +291,36 @@ public class EngineTest extends Host {
 			assertTrue("particles still drawn", white(frame, 300, 580, 500, 800));
 		}
 		assertTrue(framedLocked && framedUnlocked);
+	}
+
+	@Test
+	public void spritesOutliveAFailedImageAndATextButtonKeepsAPositiveFontSize() {
+		start();
+		SpriteAnimated animated = new SpriteAnimated(R.layout.norletra_layout, 0, 0, 10, 2, Core.getTimer());
+		assertEquals(0, animated.getFrameWidth());
+		animated.update();
+		animated.render();
+		SpriteFramed framed = new SpriteFramed(new int[] {R.drawable.level_locked, R.layout.norletra_layout},
+				0, 0, 10, 2, Core.getTimer());
+		framed.update();
+		SpriteFramed loaded = new SpriteFramed(new int[] {R.drawable.level_locked}, 0, 0, 10, 1, Core.getTimer());
+		assertEquals(TextureManager.load(R.drawable.level_locked).getWidth(), loaded.getFrameWidth());
+		TextButton button = new TextButton();
+		button.init(new Text("Far too long a caption for so small a button to show it at any size at all"),
+				new Sprite(R.drawable.btn_play_level_normal, 0, 0), new Vector2d());
+		assertTrue(button.getText().getSize() > 0);
+	}
+
+	@Test
+	public void setupAtOnceRestartsTheParticlesFromTheSystemsOrigin() {
+		SceneParticleSystem particles = new SceneParticleSystem(100, 100);
+		particles.setupAtOnce(1, false);
+		particles.update();
+		particles.setLocation(300, 400);
+		particles.setupAtOnce(1, false);
+		List<SceneParticle> list = field(particles, "mParticles");
+		assertEquals(300, list.get(0).getLocation().x, 0);
+		assertEquals(400, list.get(0).getLocation().y, 0);
 	}
 
 	private static boolean white(Bitmap frame, int left, int top, int right, int bottom) {

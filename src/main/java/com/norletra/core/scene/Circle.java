@@ -1,5 +1,6 @@
 package com.norletra.core.scene;
 
+import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.norletra.core.Renderer;
@@ -75,6 +76,8 @@ public class Circle extends SceneNode {
 	 * @see SceneNode#onRender()
 	 */
 	public int onRender() {
+		// The renderer's paint is shared, so the fill is set here rather than left from another node.
+		Renderer.setStyle(Paint.Style.FILL);
 		Renderer.setColor(mColor);
 		Renderer.setAlpha(mAlpha);
 		Renderer.drawCircle(mCoords.x, mCoords.y, mRadius);

@@ -36,9 +36,10 @@ public class ModifierVector extends ModifierInterpolator {
 		node.setCoordsXY(x, y);
 
 		//Special finish condition
-		if(x == mEndVec.x && y == mEndVec.y) {
-			// Uses exact float comparison. If start and end coincide, the node is marked done on
-			// the first update. The flag stays set until notDone is called.
+		if((x == mEndVec.x && y == mEndVec.y) || mTime >= 1.0f) {
+			// Done on the end value or at the end of the time, where the float sum can miss the end
+			// value. If start and end coincide, the node is marked done on the first update. The
+			// flag stays set until notDone is called.
 			node.done();
 		}
 	}

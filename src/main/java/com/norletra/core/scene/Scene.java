@@ -135,7 +135,8 @@ public class Scene {
 	public int update() {
 		// A disabled scene still renders while visible; the two flags are independent.
 		if(mEnabled) {
-			Enumeration<SceneNode> nodes = mNodes.elements();
+			// Walks a copy, so dropping a finished node does not skip the node after it.
+			Enumeration<SceneNode> nodes = new Vector<SceneNode>(mNodes).elements();
 
 			while(nodes.hasMoreElements()) {
 				SceneNode n = nodes.nextElement();

@@ -332,12 +332,13 @@ public class SceneNode {
 	 * @param delta should update coordinates with
 	 */
 	public void updateCoords(Vector3d delta) {
+		// Bounds move by the change of the truncated coordinates, so two moves of 0.6 shift the
+		// coordinates by 1.2 and the bounds by 1.
+		updateBounds((int) (mCoords.x + delta.x) - (int) mCoords.x,
+				(int) (mCoords.y + delta.y) - (int) mCoords.y);
 		mCoords.x += delta.x;
 		mCoords.y += delta.y;
 		mCoords.z += delta.z;
-		// Bounds move by the truncated delta on each call. Two moves of 0.6 shift the coordinates
-		// by 1.2 but the bounds by 0.
-		updateBounds(delta.x, delta.y);
 	}
 
 	/**
@@ -347,9 +348,9 @@ public class SceneNode {
 	 * @param y should update Y coordinates with
 	 */
 	public void updateCoordsXY(float x, float y) {
+		updateBounds((int) (mCoords.x + x) - (int) mCoords.x, (int) (mCoords.y + y) - (int) mCoords.y);
 		mCoords.x += x;
 		mCoords.y += y;
-		updateBounds(x, y);
 	}
 
 

@@ -65,7 +65,7 @@ public class SpriteAnimated extends SceneNode
 		mSrcRect = new Rect(0, 0, mFrameWidth, mFrameHeight);
 		mDstRect = new Rect(0, 0, mFrameWidth, mFrameHeight);
 		mCurrentFrame = 0;
-		mFrameTime = mTimer.getTimeDeltaMillis();
+		mFrameTime = mTimer.getTimeElapsedMillis();
 
 		calcBounds();
 	}
@@ -114,7 +114,7 @@ public class SpriteAnimated extends SceneNode
 	@Override
 	public int onRender()
 	{
-		if (isVisible())
+		if (isVisible() && mTexture != null)
 		{
 			Renderer.setAlpha(mAlpha);
 			// The destination follows the current coordinates on every render, truncated to int.
@@ -131,12 +131,12 @@ public class SpriteAnimated extends SceneNode
 
 	public int getWidth()
 	{
-		return mTexture.getWidth();
+		return mTexture != null ? mTexture.getWidth() : 0;
 	}
 
 	public int getHeight()
 	{
-		return mTexture.getHeight();
+		return mTexture != null ? mTexture.getHeight() : 0;
 	}
 
 	public int getFrameWidth()
@@ -152,7 +152,7 @@ public class SpriteAnimated extends SceneNode
 	public void reset()
 	{
 		mCurrentFrame = 0;
-		mFrameTime = mTimer.getTimeDeltaMillis();
+		mFrameTime = mTimer.getTimeElapsedMillis();
 	}
 
 	/**

@@ -34,8 +34,10 @@ public class SpriteFramed extends SceneNode
 	{
 		super(new Vector3d(x, y, 0.0f));
 
+		mTimer = timer;
+
 		// loadFrames sets mCurrentTexture to frame 0 before calling calcBounds, which reads it. If
-		// loading fails, the timer and frame period are not set up.
+		// loading fails, the frame period is not set up, so updates keep to frame 0.
 		int ret = loadFrames(framesIds);
 		if (ret != 0)
 		{
@@ -53,13 +55,14 @@ public class SpriteFramed extends SceneNode
 			}
 
 			mFps = fps;
-			mTimer = timer;
 
 			// Example: 25 fps gives 40 ms per frame. fps must be non-zero or the integer division
 			// throws.
 			mFramePeriod = 1000 / mFps;
 			mCurrentFrame = 0;
-			mFrameTime = mTimer.getTimeDeltaMillis();
+			mFrameTime = mTimer.getTimeElapsedMillis();
+			mFrameWidth = getWidth();
+			mFrameHeight = getHeight();
 
 			calcBounds();
 		}
@@ -117,7 +120,7 @@ public class SpriteFramed extends SceneNode
 	@Override
 	public int onRender()
 	{
-		if (isVisible())
+		if (isVisible() && mCurrentTexture != null)
 		{
 			Renderer.setAlpha(mAlpha);
 			
@@ -151,7 +154,7 @@ public class SpriteFramed extends SceneNode
 	public void reset()
 	{
 		mCurrentFrame = 0;
-		mFrameTime = mTimer.getTimeDeltaMillis();
+		mFrameTime = mTimer.getTimeElapsedMillis();
 	}
 
 	/**

@@ -184,8 +184,8 @@ public class TextButton extends SceneNode
             mText.setSize(nFontSize);
             // Available width reserves the margin and the image width on both sides, so centered
             // text clears the image. Example: background 200, margin 20, image 30 leaves 200 - 40
-            // - 60 = 100. Each pass lowers the font by 2.
-            if(mText.getWidth() > mBkg.getWidth() - mFontMargin * 2 - getImageWidth() * 2)
+            // - 60 = 100. Each pass lowers the font by 2, down to the smallest positive size.
+            if(nFontSize > 2 && mText.getWidth() > mBkg.getWidth() - mFontMargin * 2 - getImageWidth() * 2)
                 nFontSize -= 2;
             else
                 bSizeFound = true;
