@@ -167,7 +167,7 @@ public class GameTest extends Host {
 	@Test
 	public void theGameMenuRestartsTheLevelOrLeaves() {
 		play(1);
-		Vector2d before = new Vector2d(((Handle) handles().get(0)).mCenter.x, ((Handle) handles().get(0)).mCenter.y);
+		Vector2d before = firstCenter();
 		tap(field(GameManager.getInstance(), "mTopMenuItem"));
 		assertEquals("Restart", shadowOf(dialog()).getItems()[0]);
 		dialog("0");
@@ -176,6 +176,12 @@ public class GameTest extends Host {
 		key(KeyEvent.KEYCODE_MENU);
 		dialog("1");
 		waitForTop(StateMainMenu.class);
+	}
+
+	/** A copy of the first handle's centre, which moves with the handle. */
+	private static Vector2d firstCenter() {
+		Vector2d center = ((Handle) handles().get(0)).mCenter;
+		return new Vector2d(center.x, center.y);
 	}
 
 	private static boolean moved(Vector2d before) {
@@ -208,9 +214,9 @@ public class GameTest extends Host {
 		assertEquals(2, config().getBkgType());
 		frames();
 		assertColor(0xff10461e, frame().getPixel(5, 795));
+		View decor = activity.getWindow().getDecorView();
 		synchronized (Core.getLock()) {
 			for (int i = 0; i < 2; i++) {
-				View decor = activity.getWindow().getDecorView();
 				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
@@ -269,7 +275,7 @@ public class GameTest extends Host {
 	@Test
 	public void theTryAgainItemAndBackRestartTheLevelAndMainMenuLeaves() {
 		play(1);
-		Vector2d before = new Vector2d(((Handle) handles().get(0)).mCenter.x, ((Handle) handles().get(0)).mCenter.y);
+		Vector2d before = firstCenter();
 		synchronized (Core.getLock()) {
 			Core.pushState(new StateTryAgain());
 		}
@@ -280,7 +286,7 @@ public class GameTest extends Host {
 		synchronized (Core.getLock()) {
 			Core.pushState(new StateTryAgain());
 		}
-		before = new Vector2d(((Handle) handles().get(0)).mCenter.x, ((Handle) handles().get(0)).mCenter.y);
+		before = firstCenter();
 		key(KeyEvent.KEYCODE_BACK);
 		waitForBoard();
 		assertEquals(1, level());
