@@ -118,8 +118,8 @@ public class GameManager {
 		
 		mTopMenuItem = new MenuItem(spr0, spr1, spr1, h);
 		mTopMenu.addItem(mTopMenuItem);
-		// right-top position type
-		mTopMenu.setPositionType(9);
+		// custom position type: the item is placed at the right top below
+		mTopMenu.setPositionType(Menu.POSITION_CUSTOM);
 		
 		// Right-aligned with a gap: at scale 1, a 480-pixel screen and a 48-pixel sprite give x =
 		// 428, y = 2.
@@ -225,19 +225,19 @@ public class GameManager {
 			// Other action codes leave ret false and the event unconsumed.
 			switch (ev.getAction()) {
 				// down
-				case 3:
+				case InputEvent.ACTION_TOUCH_DOWN:
 					ret = mGroundManager.touchDown(ev.getX(), ev.getY());
 					mIsTouching = true;
 					break;
 					
 				// move
-				case 4:
+				case InputEvent.ACTION_TOUCH_MOVE:
 					ret = mGroundManager.touchMove(ev.getX(), ev.getY());
 					mIsTouching = true;
 					break;
 					
 				// up
-				case 5:
+				case InputEvent.ACTION_TOUCH_UP:
 					ret = mGroundManager.touchUp(ev.getX(), ev.getY());
 					mIsTouching = false;
 					break;

@@ -34,22 +34,22 @@ public class GroundManager {
 	private int mDifficulty;
 	
 	/**
-	 * Difficulty 0 draws plain handles and 1 draws numbered ones. Any other value is logged and
-	 * treated as 0, so mDifficulty is only ever 0 or 1.
+	 * Easy draws plain handles and normal draws numbered ones. Any other value is logged and
+	 * treated as easy, so mDifficulty is only ever easy or normal.
 	 */
 	public GroundManager(int difficulty) {
 		mDifficulty = difficulty;
 		switch(difficulty) {
-		case 0:
+		case GameConfig.DEF_DIFFICULTY_EASY:
 			mDrawingType = Handle.DEF_TYPE_EMPTY;
 			break;
-		case 1:
+		case GameConfig.DEF_DIFFICULTY_NORMAL:
 			mDrawingType = Handle.DEF_TYPE_NUMBER;
 			break;
 		default:
 			Debug.err(TAG, "Wrong difficulty type!");
 			mDrawingType = Handle.DEF_TYPE_EMPTY;
-			mDifficulty = 0;
+			mDifficulty = GameConfig.DEF_DIFFICULTY_EASY;
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class GroundManager {
 	}
 	
 	/**
-	 * Every check point must be crossed. Above difficulty 0, every handle must also report
+	 * Every check point must be crossed. Above easy, every handle must also report
 	 * isConnected.
 	 */
 	public boolean areAllConnected() {
@@ -259,7 +259,7 @@ public class GroundManager {
 			status = false;
 		}
 		else {
-			if(mDifficulty != 0) {
+			if(mDifficulty != GameConfig.DEF_DIFFICULTY_EASY) {
 				Enumeration<SceneNode> eHandles = mHandles.getNodes().elements();
 				while(eHandles.hasMoreElements()) {
 					Handle handle = (Handle) eHandles.nextElement();

@@ -70,7 +70,7 @@ public class Handle extends SceneNode {
 		// with mCenter.
 		mCoords = new Vector3d(center.x, center.y, 0);
 
-		float size = 16 * Core.getScale();
+		float size = GameConfig.DEF_CHECKPOINTSCOUNT_TEXT_SIZE * Core.getScale();
 		mCheckPointsCount = new Text("0", 0, 0, (int) size, Color.WHITE);
 		mCheckPointsCount.setTypeface(Typeface.DEFAULT_BOLD);
 		mCheckPointsCount.setAlpha(230);

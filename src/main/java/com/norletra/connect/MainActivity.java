@@ -64,24 +64,24 @@ public class MainActivity extends CoreActivity {
 	
 	@Override
 	protected void onMessage(int msgId, Object obj) {
-		// 128 and 129 ask for confirmation. The dialog's Yes sends 126 (quit) or 127 (main menu),
-		// which arrive back here.
+		// The two SHOW messages ask for confirmation. The dialog's Yes sends EXIT_APP (quit) or
+		// EXIT_GAME (main menu), which arrive back here.
 		switch(msgId) {
-		case 128:
+		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP:
 			showConfirmationDialog(STATE_EXIT_APP);
 			break;
-		case 129:
+		case GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME:
 			showConfirmationDialog(STATE_EXIT_GAME); 
 			break;
-		case 126:
+		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP:
 			quit();
 			break;
-		case 127:
+		case GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME:
 			synchronized (Core.getLock()) {
 				Core.changeState(new StateMainMenu());
 			}
 			break;
-		case 103:
+		case GameConfig.DEF_MSG_DLG_MENU_CONTEXT:
 			showMenuContext();
 			break;
 		}
@@ -94,7 +94,8 @@ public class MainActivity extends CoreActivity {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this).setMessage(s)
 				.setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						Core.sendMessage(newState == STATE_EXIT_APP ? 126 : 127, null);
+						Core.sendMessage(newState == STATE_EXIT_APP ? GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_APP :
+								GameConfig.DEF_MSG_DLG_CONFIRMATION_EXIT_GAME, null);
 					}
 				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {

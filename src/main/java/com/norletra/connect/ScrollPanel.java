@@ -42,7 +42,7 @@ public class ScrollPanel {
 	
 	public ScrollPanel(int widht, int height, int defaultOffsetY, int topOffsetY, int bottomOffsetY) {
 		mPanel = new Menu();
-		mPanel.setPositionType(9);
+		mPanel.setPositionType(Menu.POSITION_CUSTOM);
 		
 		mScrollOldY = 0;
 		mWidth = widht;
@@ -69,8 +69,7 @@ public class ScrollPanel {
 	}
 	
 	public void touchEvent(InputEvent event) {
-		// 3: touch down
-		if(event.getAction() == 3) {
+		if(event.getAction() == InputEvent.ACTION_TOUCH_DOWN) {
 			mIsOnClick = true;
 			
 			mScrollOldY = event.getY();
@@ -83,8 +82,7 @@ public class ScrollPanel {
 			mScrollMovementY = 0.0f;
 			mScrollMovementEnabled = false;
 			
-		// 5: touch up
-		} else if(event.getAction() == 5) {
+		} else if(event.getAction() == InputEvent.ACTION_TOUCH_UP) {
 			if(mIsOnClick == true) {
 				// The panel sees the release only for a tap, so a drag never fires an item.
 				mPanel.onTouchEvent(event);
@@ -96,8 +94,7 @@ public class ScrollPanel {
 				mScrollVelocity += mScrollY;
 			}
 			
-		// 4: touch move
-		} else if(event.getAction() == 4) {
+		} else if(event.getAction() == InputEvent.ACTION_TOUCH_MOVE) {
 			if(mIsOnClick == true) {
 				if(Math.abs(mDownX - event.getX()) > mScrollThreshold ||
 						Math.abs(mDownY - event.getY()) > mScrollThreshold) {

@@ -117,7 +117,7 @@ public class StateChooseLevel extends GameState {
 		Sprite sprHover = new Sprite(R.drawable.btn_play_level_hover, 0.0f, 0.0f);
 		mTopMenuItem = new MenuItem(sprNormal, sprHover, sprHover, handler);
 		mTopMenu.addItem(mTopMenuItem);
-		mTopMenu.setPositionType(9);
+		mTopMenu.setPositionType(Menu.POSITION_CUSTOM);
 				
 		float x = Renderer.getWidth() - sprNormal.getWidth() - 8.0f * Renderer.getBitmapScaleFactor();
 		float y = (mTopHeight - sprNormal.getHeight()) / 2;
@@ -135,7 +135,7 @@ public class StateChooseLevel extends GameState {
 		boolean isCurrent;
 		boolean isUnlocked;
 		
-		for(int i=0; i<50; ++i) {
+		for(int i=0; i<GameConfig.DEF_MAX_LEVELS; ++i) {
 			isUnlocked = false;
 			isCurrent = (i == currentLevel);
 			if(i <= maxLevel) {

@@ -165,7 +165,7 @@ public class StateHelp extends GameState {
         };
 
         // back button
-        mMenuTextSize = (int) (30 * Core.getScale());
+        mMenuTextSize = (int) (GameConfig.DEF_MENU_TEXT_SIZE * Core.getScale());
         Text normal = new Text("BACK", 0, 0, mMenuTextSize, Color.WHITE);
         Text hover = new Text("BACK", 0, 0, mMenuTextSize, Color.GREEN);
         normal.setTypeface(typeface);
@@ -177,7 +177,7 @@ public class StateHelp extends GameState {
         hover.setStrokeColor(Color.WHITE);
         hover.setStrokeWidth(2);
         mMenu.addItem(new MenuItem(normal, hover, hover, handler));
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
         mMenu.setVerticalItemsOffset((int) (MENU_BTN_SPACE * Core.getScale()));
         // The vertical offset scales with the screen; prepareHelp reads it back through
         // getOffsetY.
@@ -261,8 +261,8 @@ public class StateHelp extends GameState {
      * All nine texts fade from 0 to 255 over 600 ms after a 100 ms delay, in step with the button.
      */
     private void initInAnimation() {
-        long startTime = 100;
-        long duration = 600;
+        long startTime = GameConfig.DEF_ANIM_MENU_DELAY;
+        long duration = GameConfig.DEF_ANIM_DURATION;
 
         {
             int startAlpha = 0;
@@ -353,7 +353,7 @@ public class StateHelp extends GameState {
             mText9.addModifier(modAlphaText9);
         }
 
-        startTime = 100;
+        startTime = GameConfig.DEF_ANIM_MENU_DELAY;
         // endVec takes the button's laid-out position before setCoordsY moves it to the bottom
         // edge. Swapping these steps would animate from the bottom edge to itself.
         MenuItem tmp = (MenuItem) mMenu.getNodes().get(0);
@@ -384,8 +384,8 @@ public class StateHelp extends GameState {
      * while fading. Same delay and duration.
      */
     private void initOutAnimation() {
-        long startTime = 100;
-        long duration = 600;
+        long startTime = GameConfig.DEF_ANIM_MENU_DELAY;
+        long duration = GameConfig.DEF_ANIM_DURATION;
 
         {
             int startAlpha = 255;
@@ -475,7 +475,7 @@ public class StateHelp extends GameState {
         }
 
         // animate menu btn out from screen
-        startTime = 100;
+        startTime = GameConfig.DEF_ANIM_MENU_DELAY;
         MenuItem tmp = (MenuItem) mMenu.getNodes().get(0);
         Vector3d startVec = new Vector3d(tmp.getCoordsX(),
                 tmp.getCoordsY(), 0);

@@ -43,7 +43,7 @@ public class StateLevelsDone extends GameState {
 		// truncation.
 		mHelpTextSize = (int)(25 * Core.getScale());
 		mHelpTextSpace = (int)(5 * Core.getScale());
-		mMenuTextSize = (int)(30 * Core.getScale());
+		mMenuTextSize = (int)(GameConfig.DEF_MENU_TEXT_SIZE * Core.getScale());
 		
 		Core.showAd();
 		prepareMenu();
@@ -173,7 +173,7 @@ public class StateLevelsDone extends GameState {
 		
 		// The menu holds exactly one item, which initInAnimation and initOutAnimation fetch as
 		// node 0.
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
 		mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE * Core.getScale()));
 		mMenu.setOffset(0, -45 * Core.getScale());
 		
@@ -229,8 +229,8 @@ public class StateLevelsDone extends GameState {
 		ModifierPosition modPos;
 		ModifierAlpha modAlpha;
 		
-		long startTime = 100;
-		long duration = 600;
+		long startTime = GameConfig.DEF_ANIM_MENU_DELAY;
+		long duration = GameConfig.DEF_ANIM_DURATION;
 		
 		Vector3d startVec;
 		Vector3d endVec;
@@ -271,7 +271,7 @@ public class StateLevelsDone extends GameState {
 		mSprTitle.addModifier(modAlpha);
 		
 		//menu items from bottom up
-		startTime = 100;
+		startTime = GameConfig.DEF_ANIM_MENU_DELAY;
 		
 		MenuItem item = (MenuItem)mMenu.getNodes().get(0);
 		
@@ -338,8 +338,8 @@ public class StateLevelsDone extends GameState {
 		ModifierAlpha modAlpha2;
 		ModifierAlpha modAlpha3;
 		
-		long startTime = 100;
-		long duration = 600;
+		long startTime = GameConfig.DEF_ANIM_MENU_DELAY;
+		long duration = GameConfig.DEF_ANIM_DURATION;
 		
 		Vector3d startVec;
 		Vector3d endVec;
@@ -377,7 +377,7 @@ public class StateLevelsDone extends GameState {
 		mSprTitle.addModifier(modAlpha);
 		
 		//menu items down off the screen
-		startTime = 100;
+		startTime = GameConfig.DEF_ANIM_MENU_DELAY;
 		
 		MenuItem item = (MenuItem)mMenu.getNodes().get(0);
 		

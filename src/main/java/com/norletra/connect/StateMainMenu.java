@@ -98,7 +98,7 @@ public class StateMainMenu extends GameState{
 		mIsHelp = false;
 		// Text size follows the screen scale; for example, 30 at scale 1.0 gives 30 and at scale
 		// 1.5 gives 45.
-		mMenuTextSize = (int)(30 * Core.getScale());
+		mMenuTextSize = (int)(GameConfig.DEF_MENU_TEXT_SIZE * Core.getScale());
 		
 		mSprTitleAlpha1 = new SpriteTitle(R.drawable.main_title_alpha1, 0, 0, -20, 20, 0.1f);
 		mSprTitleAlpha2 = new SpriteTitle(R.drawable.main_title_alpha2, 0, 0, -15, 15, 0.2f);
@@ -218,7 +218,7 @@ public class StateMainMenu extends GameState{
         if (msg.getKeyCode() == KeyEvent.KEYCODE_BACK) {
         	
         	// Exit the game
-        	Core.sendMessage(128, null);
+        	Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_APP, null);
         	ret = true;
         }
         
@@ -411,7 +411,7 @@ public class StateMainMenu extends GameState{
         menuItem = new MenuItem(textOff, textOn, textOn, menuHandler);
         mMenu.addItem(menuItem);
 
-        mMenu.setPositionType( 4 );
+        mMenu.setPositionType( Menu.POSITION_CENTER_CENTER );
         // The spacing is cast to int after scaling; for example, 25 at scale 1.5 gives 37.5,
         // truncated to 37.
         mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE * Core.getScale()));
@@ -444,8 +444,8 @@ public class StateMainMenu extends GameState{
 		long						animationDuration;
 		
 		animationType = AnimationType.QUADRATICOUT;
-		animationDelay = 100;
-		animationDuration = 600;
+		animationDelay = GameConfig.DEF_ANIM_MENU_DELAY;
+		animationDuration = GameConfig.DEF_ANIM_DURATION;
 
 		// Set-up menu nodes
 		nodes = mMenu.getNodes();
@@ -483,12 +483,12 @@ public class StateMainMenu extends GameState{
 			}
 			
 			// Increase the delay for the next node
-			animationDelay += 100;
+			animationDelay += GameConfig.DEF_ANIM_START_OFFSET;
 		}
 
 		// The title sprites get their own stagger of 100, 200 and 300 ms, running alongside the
 		// menu items.
-		animationDelay = 100;
+		animationDelay = GameConfig.DEF_ANIM_MENU_DELAY;
 
 		// Add modifiers to the title sprite
 		{
@@ -514,7 +514,7 @@ public class StateMainMenu extends GameState{
 			mSprTitle.addModifier(modAlpha);
 		}
 		
-		animationDelay += 100;
+		animationDelay += GameConfig.DEF_ANIM_START_OFFSET;
 
 		// Add modifiers to the title sprite alpha 1
 		{
@@ -540,7 +540,7 @@ public class StateMainMenu extends GameState{
 			mSprTitleAlpha1.addModifier(modAlpha);
 		}
 
-		animationDelay += 100;
+		animationDelay += GameConfig.DEF_ANIM_START_OFFSET;
 
 		// Add modifiers to the title sprite alpha 2
 		{
@@ -582,8 +582,8 @@ public class StateMainMenu extends GameState{
 		ModifierPosition			modPos;
 		
 		animationType = AnimationType.QUADRATICOUT;
-		animationDelay = 100;
-		animationDuration = 600;
+		animationDelay = GameConfig.DEF_ANIM_MENU_DELAY;
+		animationDuration = GameConfig.DEF_ANIM_DURATION;
 		modPos = null;
 
 		// Set-up menu nodes
@@ -618,7 +618,7 @@ public class StateMainMenu extends GameState{
 			}
 			
 			// Increase the delay for the next node
-			animationDelay += 100;
+			animationDelay += GameConfig.DEF_ANIM_START_OFFSET;
 		}
 		
 		
@@ -640,7 +640,7 @@ public class StateMainMenu extends GameState{
 		
 		// Title delays restart at 100 ms, so the title leaves together with the first items rather
 		// than after them.
-		animationDelay = 100;
+		animationDelay = GameConfig.DEF_ANIM_MENU_DELAY;
 
 		// Add modifiers to the title sprite
 		{
@@ -665,7 +665,7 @@ public class StateMainMenu extends GameState{
 			mSprTitle.addModifier(modAlpha);
 		}
 
-		animationDelay += 100;
+		animationDelay += GameConfig.DEF_ANIM_START_OFFSET;
 
 		// Add modifiers to the title sprite alpha 1
 		{
@@ -690,7 +690,7 @@ public class StateMainMenu extends GameState{
 			mSprTitleAlpha1.addModifier(modAlpha);
 		}
 
-		animationDelay += 100;
+		animationDelay += GameConfig.DEF_ANIM_START_OFFSET;
 
 		// Add modifiers to the title sprite alpha 2
 		{

@@ -71,7 +71,7 @@ public class StateNextLevel extends GameState {
 		// space 7 (from 7.5) and the menu text 45.
 		mHelpTextSize = (int)(24 * Core.getScale());
 		mHelpTextSpace = (int)(5 * Core.getScale());
-		mMenuTextSize = (int)(30 * Core.getScale());
+		mMenuTextSize = (int)(GameConfig.DEF_MENU_TEXT_SIZE * Core.getScale());
 
 		Core.showAd();
 
@@ -233,7 +233,7 @@ public class StateNextLevel extends GameState {
 		mMenu.addItem(new MenuItem(textMainMenu, textMainMenuHover, textMainMenuHover, mainMenuHandler));
 
 		// Visuals
-		mMenu.setPositionType(4);
+		mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
 		mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE * Core.getScale()));
 		mMenu.setOffset(0, MENU_BTN_SPACE * Core.getScale());
 	}
@@ -243,8 +243,8 @@ public class StateNextLevel extends GameState {
 	 * in from 0 to 255.
 	 */
 	private void initMenuInAnimation() {
-		long dt = 100;
-		long duration = 600;
+		long dt = GameConfig.DEF_ANIM_MENU_DELAY;
+		long duration = GameConfig.DEF_ANIM_DURATION;
 
 		Vector<SceneNode> menuNodes = mMenu.getNodes();
 		Enumeration<SceneNode> e = menuNodes.elements();
@@ -268,11 +268,11 @@ public class StateNextLevel extends GameState {
 
 			// dt grows by 100 even for a null node, so each item keeps its own stagger slot: 100,
 			// 200, and so on.
-			dt += 100;
+			dt += GameConfig.DEF_ANIM_START_OFFSET;
 		}
 
 		// Text 1
-		dt = 100;
+		dt = GameConfig.DEF_ANIM_MENU_DELAY;
 		int a1 = 0;
 		int a2 = 255;
 		// The texts fade in with dt 100 and 200, matching the first two menu items.
@@ -281,7 +281,7 @@ public class StateNextLevel extends GameState {
 		mText1.addModifier(modAlpha);
 
 		// Text 2
-		dt += 100;
+		dt += GameConfig.DEF_ANIM_START_OFFSET;
 		a1 = 0;
 		a2 = 255;
 		mText2.setAlpha(a1);
@@ -293,8 +293,8 @@ public class StateNextLevel extends GameState {
 	 * Mirror of the entry animation: the nodes slide right to the screen width and fade out.
 	 */
 	private void initMenuOutAnimation(MenuAction action) {
-		long dt = 100;
-		long duration = 600;
+		long dt = GameConfig.DEF_ANIM_MENU_DELAY;
+		long duration = GameConfig.DEF_ANIM_DURATION;
 		ModifierPosition modPos = null;
 
 		Vector<SceneNode> menuNodes = mMenu.getNodes();
@@ -316,7 +316,7 @@ public class StateNextLevel extends GameState {
 				node.addModifier(modAlpha);
 			}
 
-			dt += 100;
+			dt += GameConfig.DEF_ANIM_START_OFFSET;
 		}
 
 		// The last item's position modifier triggers the chosen action
@@ -334,7 +334,7 @@ public class StateNextLevel extends GameState {
 		}
 
 		// Text 1
-		dt = 100;
+		dt = GameConfig.DEF_ANIM_MENU_DELAY;
 		int a1 = 255;
 		int a2 = 0;
 		mText1.setAlpha(a1);
@@ -342,7 +342,7 @@ public class StateNextLevel extends GameState {
 		mText1.addModifier(modAlpha);
 
 		// Text 2
-		dt += 100;
+		dt += GameConfig.DEF_ANIM_START_OFFSET;
 		a1 = 255;
 		a2 = 0;
 		mText2.setAlpha(a1);
@@ -397,8 +397,7 @@ public class StateNextLevel extends GameState {
 		int x = 0;
 		int y = 0;
 
-		// The bound 5 must equal mTexts.length; adding a text needs this changed too.
-		mRandomText = mTexts[rand.nextInt(5)];
+		mRandomText = mTexts[rand.nextInt(mTexts.length)];
 
 		// y starts at the menu's top edge. The two-line block and three spaces are then
 		// subtracted. At scale 1 that is 29*2+15 = 73. With height 800, menu height 200 and offset

@@ -92,15 +92,15 @@ public class StatePlay extends GameState {
 	public boolean onTouchEvent(final InputEvent event) {
 		boolean ret = false;
 
-		// Touches reach the game only in state 0. States 1 to 4 leave them unhandled.
+		// Touches reach the game only while a level runs. The other states leave them unhandled.
 		switch (mGameManager.getState()) {
-			case 0:
+			case GameManager.STATE_LEVEL_STARTED:
 				ret = mGameManager.onTouchEvent(event);
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case GameManager.STATE_LEVEL_FINISHED:
+			case GameManager.STATE_LEVEL_FAILED:
+			case GameManager.STATE_GAME_FAILED:
+			case GameManager.STATE_GAME_FINISHED:
 				break;
 			default:
 				Debug.err(TAG, "Unsupported game state: " + mGameManager.getState() + "!");
@@ -116,7 +116,7 @@ public class StatePlay extends GameState {
 
 		if (msg.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// BACK is consumed and turned into a core message instead of leaving the game.
-			Core.sendMessage(129, null);
+			Core.sendMessage(GameConfig.DEF_MSG_DLG_SHOW_CONFIRMATION_EXIT_GAME, null);
 			ret = true;
 		} else {
 			Debug.inf(TAG, "onKeyDown");
@@ -187,19 +187,19 @@ public class StatePlay extends GameState {
 			@Override
 			public void notify(GameManager gamManager, int msg) {
 				switch (msg) {
-					case 0:
+					case GameManager.STATE_LEVEL_STARTED:
 						onLevelStarted();
 						break;
-					case 1:
+					case GameManager.STATE_LEVEL_FINISHED:
 						onLevelFinished();
 						break;
-					case 2:
+					case GameManager.STATE_LEVEL_FAILED:
 						onLevelFailed();
 						break;
-					case 3:
+					case GameManager.STATE_GAME_FAILED:
 						onGameFailed();
 						break;
-					case 4:
+					case GameManager.STATE_GAME_FINISHED:
 						onGameFinished();
 						break;
 					default:

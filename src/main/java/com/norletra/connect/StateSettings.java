@@ -57,8 +57,8 @@ public class StateSettings extends GameState {
 
         // Sizes scale with the screen. For example, a scale of 1.5 gives 30 * 1.5 = 45.
         mMenuTitleSize = (int)(30 * Core.getScale());
-        mMenuOptionSize = (int)(MENU_BTN_SPACE * Core.getScale());
-        mMenuTextSize = (int)(30 * Core.getScale());
+        mMenuOptionSize = (int)(GameConfig.DEF_MENU_OPTION_SIZE * Core.getScale());
+        mMenuTextSize = (int)(GameConfig.DEF_MENU_TEXT_SIZE * Core.getScale());
 
         // Config is loaded before prepareMenu, which reads the difficulty and background type from
         // it to pick the row shown at start.
@@ -204,11 +204,11 @@ public class StateSettings extends GameState {
 
             MenuItem diffItem = null;
             switch (mCurrentDifficulty) {
-                case 0:
+                case GameConfig.DEF_DIFFICULTY_EASY:
                     diffItem = mMenuItemDiffLevel0;
                     break;
 
-                case 1:
+                case GameConfig.DEF_DIFFICULTY_NORMAL:
                     diffItem = mMenuItemDiffLevel1;
                     break;
 
@@ -339,7 +339,7 @@ public class StateSettings extends GameState {
             mMenuTitle.setAlpha(180);
         mMenu.setTitle(mMenuTitle);
 
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
         // Row spacing uses the same scaled value as the option text size.
         mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE * Core.getScale()));
         mMenu.setOffset(0, 20 * Core.getScale());
@@ -388,19 +388,19 @@ public class StateSettings extends GameState {
 
         // Cycles 0, 1, 0 and so on.
         ++mCurrentDifficulty;
-        if (mCurrentDifficulty > 1) {
-            mCurrentDifficulty = 0;
+        if (mCurrentDifficulty > GameConfig.DEF_DIFFICULTY_NORMAL) {
+            mCurrentDifficulty = GameConfig.DEF_DIFFICULTY_EASY;
         }
 
         // The value is stored before the row is swapped, so the shown item and the config agree.
         GameConfig.getInstance().setDifficulty(mCurrentDifficulty);
 
         switch (mCurrentDifficulty) {
-            case 0:
+            case GameConfig.DEF_DIFFICULTY_EASY:
                 diffItem = mMenuItemDiffLevel0;
                 break;
 
-            case 1:
+            case GameConfig.DEF_DIFFICULTY_NORMAL:
                 diffItem = mMenuItemDiffLevel1;
                 break;
 
@@ -436,8 +436,8 @@ public class StateSettings extends GameState {
 
     private void initInAnimation() {
         ModifierPosition modPos = null;
-        long startTime = 100;
-        long duration = 600;
+        long startTime = GameConfig.DEF_ANIM_MENU_DELAY;
+        long duration = GameConfig.DEF_ANIM_DURATION;
 
         Vector<SceneNode> childs = mMenu.getNodes();
         Enumeration<SceneNode> e = childs.elements();
@@ -462,10 +462,10 @@ public class StateSettings extends GameState {
 
             // The delay grows even for a null node, so each remaining node keeps the timing of its
             // own slot.
-            startTime += 100;
+            startTime += GameConfig.DEF_ANIM_START_OFFSET;
         }
 
-        startTime = 100;
+        startTime = GameConfig.DEF_ANIM_MENU_DELAY;
         Vector3d begin = new Vector3d(mMenuTitle.getCoordsX(), -mMenuTitle.getHeight(), 0);
         Vector3d end = new Vector3d(mMenuTitle.getCoordsX(), mMenuTitle.getCoordsY(), 0);
         mMenuTitle.setCoordsY(-mMenuTitle.getHeight());
@@ -485,8 +485,8 @@ public class StateSettings extends GameState {
      */
     private void initOutAnimation() {
         ModifierPosition modPos = null;
-        long startTime = 100;
-        long duration = 600;
+        long startTime = GameConfig.DEF_ANIM_MENU_DELAY;
+        long duration = GameConfig.DEF_ANIM_DURATION;
 
         Vector<SceneNode> childs = mMenu.getNodes();
         Enumeration<SceneNode> e = childs.elements();
@@ -506,7 +506,7 @@ public class StateSettings extends GameState {
                 node.addModifier(modAlpha);
             }
 
-            startTime += 100;
+            startTime += GameConfig.DEF_ANIM_START_OFFSET;
         }
 
         // leave the state once the last item has moved out
@@ -516,7 +516,7 @@ public class StateSettings extends GameState {
         // The title starts again at 100 and ends at 700. The last item ends later, at 900 with
         // three nodes, because it has the latest start and the same duration. Popping the state
         // when that item finishes therefore never cuts the title short.
-        startTime = 100;
+        startTime = GameConfig.DEF_ANIM_MENU_DELAY;
         Vector3d begin = new Vector3d(mMenuTitle.getCoordsX(), mMenuTitle.getCoordsY(), 0);
         Vector3d end = new Vector3d(mMenuTitle.getCoordsX(), -mMenuTitle.getHeight(), 0);
         modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, begin, end, startTime, duration);

@@ -185,7 +185,7 @@ public class StateTryAgain extends GameState {
         mMenu.addItem(new MenuItem(text, text_hover, text_hover, handler));
 
 
-        mMenu.setPositionType(4);
+        mMenu.setPositionType(Menu.POSITION_CENTER_CENTER);
         mMenu.setVerticalItemsOffset((int)(MENU_BTN_SPACE * Core.getScale()));
         mMenu.setOffset(0, 25 * Core.getScale());
     }
