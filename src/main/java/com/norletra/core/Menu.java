@@ -169,15 +169,15 @@ public class Menu extends Scene {
 	public boolean onTouchEvent(InputEvent e) {
 		
 		/* Button down */
-		if(e.getAction() == 3) { 
+		if(e.getAction() == InputEvent.ACTION_TOUCH_DOWN) { 
 			return onDown(e.getX(), e.getY());  
 		}
 		/* Button move. */
-		else if(e.getAction() == 4) { 
+		else if(e.getAction() == InputEvent.ACTION_TOUCH_MOVE) { 
 			return onMove(e.getX(), e.getY()); 
 		}
 		/* Button up. */
-		else if(e.getAction() == 5) { 
+		else if(e.getAction() == InputEvent.ACTION_TOUCH_UP) { 
 			return onUp(e.getX(), e.getY());
 		}		
 		

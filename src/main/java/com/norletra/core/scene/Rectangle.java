@@ -1,5 +1,6 @@
 package com.norletra.core.scene;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -46,8 +47,7 @@ public class Rectangle extends SceneNode {
 		mBounds   = rect;
 		setType(NODE_TYPE_RECT);
 
-		// Opaque black in Android's ARGB colour format.
-		mColor       = 0xff000000;
+		mColor       = Color.BLACK;
 		mStyle       = Paint.Style.FILL;
 		mStrokeWidth = 1;
 	}

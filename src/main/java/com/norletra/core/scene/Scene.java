@@ -1,6 +1,7 @@
 package com.norletra.core.scene;
 
 import com.norletra.core.Debug;
+import com.norletra.core.RetCode;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -41,12 +42,12 @@ public class Scene {
 	public int addNode(SceneNode node) {
 		if(node == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		// Duplicates are not checked; a node added twice is updated and rendered twice.
 		mNodes.add(node);
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -58,7 +59,7 @@ public class Scene {
 	public int insertNode(int pos, SceneNode node) {
 		if(node == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		try {
@@ -67,10 +68,10 @@ public class Scene {
 			mNodes.add(pos, node);
 		} catch(ArrayIndexOutOfBoundsException e) {
 			Debug.err(TAG, "Bad parameter, e: " + e.toString());
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -82,7 +83,7 @@ public class Scene {
 	public int replaceNode(int pos, SceneNode node) {
 		if(node == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		try {
@@ -90,10 +91,10 @@ public class Scene {
 			mNodes.set(pos, node);
 		} catch(ArrayIndexOutOfBoundsException e) {
 			Debug.err(TAG, "Bad parameter, e: " + e.toString());
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -104,10 +105,10 @@ public class Scene {
 	public int removeNode(SceneNode node) {
 		// Removes only the first occurrence.
 		if(mNodes.remove(node)) {
-			return 0;
+			return RetCode.SUCCESS;
 		} else {
 			Debug.err(TAG, "Node not found!");
-			return 1;
+			return RetCode.FAILURE;
 		}
 	}
 
@@ -117,7 +118,7 @@ public class Scene {
 	 */
 	public int removeAll() {
 		mNodes.clear();
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -144,7 +145,7 @@ public class Scene {
 				// frame.
 				if(n.update() != 0) {
 					Debug.err(TAG, "Problem with updating the nodes!");
-					return 1;
+					return RetCode.FAILURE;
 				}
 
 				// Nodes flagged through setFinish are dropped from the scene after their update.
@@ -154,7 +155,7 @@ public class Scene {
 			}
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -169,12 +170,12 @@ public class Scene {
 				SceneNode n = nodes.nextElement();
 				if(n.render() != 0) {
 					Debug.err(TAG, "Problem with rendering the nodes!");
-					return 1;
+					return RetCode.FAILURE;
 				}
 			}
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.norletra.core.scene;
 
 import com.norletra.core.Debug;
+import com.norletra.core.RetCode;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -30,7 +31,7 @@ public class SceneManager {
 		// NullPointerException. Calling it again discards all registered scenes.
 		mScenes = new Vector<Scene>();
 		Debug.inf(TAG, "SceneManager initialized");
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -41,7 +42,7 @@ public class SceneManager {
 		Debug.inf(TAG, "SceneManager terminated");
 		// The vector stays allocated, so the manager can be used again without another init.
 		removeAll();
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -65,11 +66,11 @@ public class SceneManager {
 			Scene s = scenes.nextElement();
 			if(s.update() != 0) {
 				Debug.err(TAG, "Problem with updating the scene!");
-				return 1;
+				return RetCode.FAILURE;
 			}
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -83,11 +84,11 @@ public class SceneManager {
 			Scene s = scenes.nextElement();
 			if(s.render() != 0) {
 				Debug.err(TAG, "Problem with rendering the scene!");
-				return 1;
+				return RetCode.FAILURE;
 			}
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -98,11 +99,11 @@ public class SceneManager {
 	public static int addScene(Scene scene) {
 		if(scene == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		mScenes.add(scene);
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -114,7 +115,7 @@ public class SceneManager {
 	public static int insertScene(int pos, Scene scene) {
 		if(scene == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		try {
@@ -123,10 +124,10 @@ public class SceneManager {
 			mScenes.add(pos, scene);
 		} catch(ArrayIndexOutOfBoundsException e) {
 			Debug.err(TAG, "Bad parameter, e: " + e.toString());
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -138,7 +139,7 @@ public class SceneManager {
 	public static int replaceScene(int pos, Scene scene) {
 		if(scene == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		try {
@@ -146,10 +147,10 @@ public class SceneManager {
 			mScenes.set(pos, scene);
 		} catch(ArrayIndexOutOfBoundsException e) {
 			Debug.err(TAG, "Bad parameter, e: " + e.toString());
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -160,10 +161,10 @@ public class SceneManager {
 	public static int removeScene(Scene scene) {
 		// A scene that is not found returns 2 here, whereas Scene.removeNode returns 1.
 		if(mScenes.remove(scene)) {
-			return 0;
+			return RetCode.SUCCESS;
 		} else {
 			Debug.err(TAG, "Couldn't find scene!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 	}
 
@@ -173,6 +174,6 @@ public class SceneManager {
 	 */
 	public static int removeAll() {
 		mScenes.clear();
-		return 0;
+		return RetCode.SUCCESS;
 	}
 }

@@ -3,6 +3,7 @@ package com.norletra.core.scene;
 import android.graphics.Rect;
 
 import com.norletra.core.Debug;
+import com.norletra.core.RetCode;
 
 /**
  * SceneNode class, used as a building block for scenes.
@@ -121,7 +122,7 @@ public class SceneNode {
 	 */
 	public int attach(SceneNode child) {
 		Debug.inf(TAG, "attach, currently disabled.");
-		return 2;
+		return RetCode.BAD_PARAM;
 	}
 
 	/**
@@ -131,7 +132,7 @@ public class SceneNode {
 	 */
 	public final int clear() {
 		Debug.inf(TAG, "clear, currently disabled.");
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -189,7 +190,7 @@ public class SceneNode {
 	public int addModifier(Modifier modifier) {
 		if(modifier == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		// The count is checked first, so a full pool fails without scanning. The modifier takes
@@ -204,10 +205,10 @@ public class SceneNode {
 			}
 		} else {
 			Debug.err(TAG, "Modifiers pool full!");
-			return 1;
+			return RetCode.FAILURE;
 		}
 
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**
@@ -218,7 +219,7 @@ public class SceneNode {
 	public int removeModifier(Modifier modifier) {
 		if(modifier == null) {
 			Debug.err(TAG, "Bad parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 
 		boolean found = false;
@@ -234,7 +235,7 @@ public class SceneNode {
 		}
 
 		// Returns 0 whether or not the modifier was found.
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	/**

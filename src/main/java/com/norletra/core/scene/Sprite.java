@@ -2,6 +2,7 @@ package com.norletra.core.scene;
 
 import com.norletra.core.Debug;
 import com.norletra.core.Renderer;
+import com.norletra.core.RetCode;
 import com.norletra.core.Texture;
 import com.norletra.core.TextureManager;
 
@@ -48,10 +49,10 @@ public class Sprite extends SceneNode
 		if (mTexture == null)
 		{
 			Debug.err(TAG, "Problem with loading texture, res: " + resId + "!");
-			return 1;
+			return RetCode.FAILURE;
 		}
 		calcBounds();
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	@Override

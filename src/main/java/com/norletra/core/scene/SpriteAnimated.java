@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.norletra.core.Debug;
 import com.norletra.core.Renderer;
+import com.norletra.core.RetCode;
 import com.norletra.core.Texture;
 import com.norletra.core.TextureManager;
 import com.norletra.core.Timer;
@@ -81,10 +82,10 @@ public class SpriteAnimated extends SceneNode
 		if (mTexture == null)
 		{
 			Debug.err(TAG, "Problem with loading texture, res: " + resId + "!");
-			return 1;
+			return RetCode.FAILURE;
 		}
 		calcBounds();
-		return 0;
+		return RetCode.SUCCESS;
 	}
 
 	@Override

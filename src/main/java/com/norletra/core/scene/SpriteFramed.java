@@ -2,6 +2,7 @@ package com.norletra.core.scene;
 
 import com.norletra.core.Debug;
 import com.norletra.core.Renderer;
+import com.norletra.core.RetCode;
 import com.norletra.core.Texture;
 import com.norletra.core.TextureManager;
 import com.norletra.core.Timer;
@@ -70,14 +71,14 @@ public class SpriteFramed extends SceneNode
 
 	protected int loadFrames(int[] ids)
 	{
-		int ret = 0;
+		int ret = RetCode.SUCCESS;
 
 		// Returns 2 for a null or empty array and 1 when a resource fails to load. After such a
 		// failure, the slots from the failed one onward stay null.
 		if (ids == null || ids.length == 0)
 		{
 			Debug.err(TAG, "Wrong parameter!");
-			return 2;
+			return RetCode.BAD_PARAM;
 		}
 		else
 		{
@@ -88,7 +89,7 @@ public class SpriteFramed extends SceneNode
 				if (mTextureFrames[i] == null)
 				{
 					Debug.err(TAG, "Problem with loading texture, res: " + ids[i] + "!");
-					return 1;
+					return RetCode.FAILURE;
 				}
 			}
 

@@ -30,7 +30,7 @@ public class Text extends SceneNode
 	public Text(String text)
 	{
 		super(new Vector3d(0.0f, 0.0f, 0.0f));
-		setType(0x00000007);
+		setType(NODE_TYPE_TEXT);
 		mText = text;
 		mSize = 12;
 		mColor = Color.WHITE;
@@ -49,7 +49,7 @@ public class Text extends SceneNode
 	public Text(String text, float x, float y, int size, int color)
 	{
 		super(new Vector3d(x, y, 0.0f));
-		setType(0x00000007);
+		setType(NODE_TYPE_TEXT);
 		// setSize measures mText, so the text is assigned first. The measurement in setText uses a
 		// size of 0 and is redone by setSize.
 		setText(text);

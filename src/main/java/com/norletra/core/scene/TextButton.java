@@ -15,7 +15,7 @@ public class TextButton extends SceneNode
     {
         super(new Vector3d(0, 0, 0));
 
-        setType(5);
+        setType(NODE_TYPE_SPRITE);
         mText = null;
         mBkg = null;
         mImage = null;
@@ -27,7 +27,7 @@ public class TextButton extends SceneNode
     {
         super(new Vector3d(0, 0, 0));
 
-        setType(5);
+        setType(NODE_TYPE_SPRITE);
         mText = null;
         mBkg = null;
         mImage = null;
