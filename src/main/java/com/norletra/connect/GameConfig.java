@@ -112,9 +112,7 @@ public class GameConfig {
 		
 		MainActivity act = (MainActivity) Core.getContext();
 		SharedPreferences settings = act.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean x = settings.getBoolean(DEF_SET_SOUND_ENABLED, true);
-        
-        return x;
+        return settings.getBoolean(DEF_SET_SOUND_ENABLED, true);
 	}
 	
 	public void setSoundEnabled(boolean enable) {

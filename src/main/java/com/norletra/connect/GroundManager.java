@@ -289,8 +289,8 @@ public class GroundManager {
 		Enumeration<SceneNode> eHandles = mHandles.getNodes().elements();
 		while(eHandles.hasMoreElements()) {
 			Handle handle = (Handle) eHandles.nextElement();
-			float x = (float) (handle.mRadiusTouch * 2 + random.nextInt(Renderer.getWidth() - marginX - handle.mRadiusTouch * 2));
-			float y = (float) (handle.mRadiusTouch * 2 + random.nextInt(Renderer.getHeight() - marginY - Core.getAdHeight() - handle.mRadiusTouch * 2));
+			float x = handle.mRadiusTouch * 2 + random.nextInt(Renderer.getWidth() - marginX - handle.mRadiusTouch * 2);
+			float y = handle.mRadiusTouch * 2 + random.nextInt(Renderer.getHeight() - marginY - Core.getAdHeight() - handle.mRadiusTouch * 2);
 			handle.setCenter(x, y);
 			handle.setCoordsXY(x, y);
 		}

@@ -160,7 +160,7 @@ public class Handle extends SceneNode {
 		
 		Enumeration<Connection> eConns = mConnections.elements();
 		while(eConns.hasMoreElements()) {
-			Connection conn = (Connection) eConns.nextElement();
+			Connection conn = eConns.nextElement();
 			points += conn.getCheckPointsCounterCurr();
 		}
 		

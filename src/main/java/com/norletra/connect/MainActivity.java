@@ -7,7 +7,6 @@ import android.view.Menu;
 
 import com.norletra.core.Core;
 import com.norletra.core.CoreActivity;
-import com.norletra.core.CoreView;
 import com.norletra.core.Renderer;
 
 public class MainActivity extends CoreActivity {
@@ -24,7 +23,7 @@ public class MainActivity extends CoreActivity {
 	@Override
 	protected void onMainCreate() {
 		setContentView(R.layout.norletra_layout);
-		setCoreView((CoreView) findViewById(R.id.id_norletra_view));
+		setCoreView(findViewById(R.id.id_norletra_view));
 		keepScreenOn(true);
 		Core.setMaxFps(30);
 		Core.enableAds();

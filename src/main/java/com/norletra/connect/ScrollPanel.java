@@ -259,7 +259,7 @@ public class ScrollPanel {
 		int i = 0;
 		
 		for(i=0; i<size; ++i) {
-			node = (SceneNode) mPanel.getNodes().get(i);
+			node = mPanel.getNodes().get(i);
 			widthCounter += node.getWidth();
 			if(widthCounter >= mWidth) {
 				widthCounter -= node.getWidth();
@@ -272,7 +272,7 @@ public class ScrollPanel {
 		// The first row starts one padding below the default offset.
 		y = mDefaultOffsetY + xPadding;
 		for(i=0; i<size; ++i) {
-			node = (SceneNode) mPanel.getNodes().get(i);
+			node = mPanel.getNodes().get(i);
 			
 			x += xPadding;
 			if(x + node.getWidth() >= mWidth) {

@@ -250,7 +250,7 @@ public class StateNextLevel extends GameState {
 		Enumeration<SceneNode> e = menuNodes.elements();
 
 		while (e.hasMoreElements()) {
-			SceneNode node = (SceneNode)e.nextElement();
+			SceneNode node = e.nextElement();
 
 			if (node != null) {
 				Vector3d val1 = new Vector3d(-node.getWidth(), node.getCoordsY(), 0);
@@ -301,7 +301,7 @@ public class StateNextLevel extends GameState {
 		Enumeration<SceneNode> e = menuNodes.elements();
 
 		while (e.hasMoreElements()) {
-			SceneNode node = (SceneNode)e.nextElement();
+			SceneNode node = e.nextElement();
 
 			if (node != null) {
 				Vector3d val1 = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);

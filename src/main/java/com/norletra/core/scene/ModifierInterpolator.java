@@ -51,8 +51,7 @@ public class ModifierInterpolator implements Modifier {
 			AnimationType type,
 			long startTime,
 			long endTime) {
-		long currentTime = 0;
-		currentTime = Core.getTimer().getTimeElapsedMillis();
+		long currentTime = Core.getTimer().getTimeElapsedMillis();
 		// startTime is a delay from now, not an absolute time. endTime is a duration counted from
 		// mStartTime. With the timer at 1000, a delay of 200 and a duration of 500, the modifier
 		// runs from 1200 to 1700.

@@ -46,7 +46,7 @@ public class SpriteAnimated extends SceneNode
 		int ret = load(resId);
 		if (ret != 0)
 		{
-			Debug.err(TAG, "Problem with loading texture!");;
+			Debug.err(TAG, "Problem with loading texture!");
 		}
 
 		mFps = fps;

@@ -110,7 +110,7 @@ public class Text extends SceneNode
 			textWidth = 0;
 		}
 
-		return (int)textWidth;
+		return textWidth;
 	}
 
 	public int getHeight()
