@@ -354,15 +354,15 @@ public class GroundManager {
 		for(int i = 0; i < conns; i++) {
 			line = br.readLine();
 			String[] data = line.split(" ");
-			int x = Integer.parseInt(data[0]);
-			int y = Integer.parseInt(data[1]);
+			int index1 = Integer.parseInt(data[0]);
+			int index2 = Integer.parseInt(data[1]);
 			// i and j are zero-based indices into the handles read above, so handles must come
 			// before connections.
-			Handle handle1 = (Handle) mHandles.getNodes().get(x);
-			Handle handle2 = (Handle) mHandles.getNodes().get(y);
+			Handle handle1 = (Handle) mHandles.getNodes().get(index1);
+			Handle handle2 = (Handle) mHandles.getNodes().get(index2);
 			
 			int checkPoints = Integer.parseInt(data[2]);
-			addConnection(new Connection(handle1.mCenter, handle2.mCenter, x, y, checkPoints));
+			addConnection(new Connection(handle1.mCenter, handle2.mCenter, index1, index2, checkPoints));
 		}
 		
 		// The second pass links each connection to both of its handles, adding its check point

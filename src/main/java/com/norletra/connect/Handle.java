@@ -45,7 +45,7 @@ public class Handle extends SceneNode {
 	protected Vector<Connection> mConnections;
 
 	private int mDrawType;
-	private Text mCheckPointsCount;
+	private Text mCheckPointsCountText;
 	private int mDefColor0;
 	private int mDefColor1;
 	private int mDefColor2;
@@ -71,9 +71,9 @@ public class Handle extends SceneNode {
 		mCoords = new Vector3d(center.x, center.y, 0);
 
 		float size = GameConfig.DEF_CHECKPOINTSCOUNT_TEXT_SIZE * Core.getScale();
-		mCheckPointsCount = new Text("0", 0, 0, (int) size, Color.WHITE);
-		mCheckPointsCount.setTypeface(Typeface.DEFAULT_BOLD);
-		mCheckPointsCount.setAlpha(230);
+		mCheckPointsCountText = new Text("0", 0, 0, (int) size, Color.WHITE);
+		mCheckPointsCountText.setTypeface(Typeface.DEFAULT_BOLD);
+		mCheckPointsCountText.setAlpha(230);
 		updateCheckPointsCountText();
 	}
 	
@@ -109,7 +109,7 @@ public class Handle extends SceneNode {
 		Renderer.drawCircle(mCenter.x, mCenter.y, mRadius2);
 		
 		if(mDrawType == DEF_TYPE_NUMBER)
-			mCheckPointsCount.render();
+			mCheckPointsCountText.render();
 		
 		return 0;
 	}
@@ -145,7 +145,7 @@ public class Handle extends SceneNode {
 			// mCheckPoints is the sum of the required counts of all attached connections.
 			mCheckPoints += conn.mCheckPointsCount;
 			Debug.inf(TAG, "checkpoints: " + mCheckPoints);
-			mCheckPointsCount.setText(Integer.toString(mCheckPoints));
+			mCheckPointsCountText.setText(Integer.toString(mCheckPoints));
 			updateCheckPointsCountText();
 		}
 	}
@@ -182,9 +182,9 @@ public class Handle extends SceneNode {
 	 * Offsets the text by half its width and half its height from the center.
 	 */
 	protected void updateCheckPointsCountText() {
-		float x = mCenter.x - mCheckPointsCount.getWidth() / 2;
-		float y = mCenter.y + mCheckPointsCount.getHeight() / 2;
-		mCheckPointsCount.setCoordsXY(x, y);
+		float x = mCenter.x - mCheckPointsCountText.getWidth() / 2;
+		float y = mCenter.y + mCheckPointsCountText.getHeight() / 2;
+		mCheckPointsCountText.setCoordsXY(x, y);
 	}
 
 }

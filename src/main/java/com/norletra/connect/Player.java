@@ -38,10 +38,7 @@ public class Player {
 		mRemainedBlocks = blocks;
 	}
 	
-	/**
-	 * Returns the value stored by setRemainedBlocks.
-	 */
-	public int getRemainedFields() {
+	public int getRemainedBlocks() {
 		return mRemainedBlocks;
 	}
 

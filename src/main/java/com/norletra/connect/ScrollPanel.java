@@ -40,12 +40,12 @@ public class ScrollPanel {
 	
 	private boolean mIsOnClick;
 	
-	public ScrollPanel(int widht, int height, int defaultOffsetY, int topOffsetY, int bottomOffsetY) {
+	public ScrollPanel(int width, int height, int defaultOffsetY, int topOffsetY, int bottomOffsetY) {
 		mPanel = new Menu();
 		mPanel.setPositionType(Menu.POSITION_CUSTOM);
 		
 		mScrollOldY = 0;
-		mWidth = widht;
+		mWidth = width;
 		mHeight = height;
 		// Movement under 10 scaled pixels on both axes still counts as a tap.
 		mScrollThreshold = 10 * Core.getScale();

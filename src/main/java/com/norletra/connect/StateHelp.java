@@ -356,25 +356,25 @@ public class StateHelp extends GameState {
         startTime = GameConfig.DEF_ANIM_MENU_DELAY;
         // endVec takes the button's laid-out position before setCoordsY moves it to the bottom
         // edge. Swapping these steps would animate from the bottom edge to itself.
-        MenuItem tmp = (MenuItem) mMenu.getNodes().get(0);
-        Vector3d startVec = new Vector3d(tmp.getCoordsX(), Renderer.getHeight(), 0);
-        Vector3d endVec = new Vector3d(tmp.getCoordsX(), tmp.getCoordsY(), 0);
+        MenuItem backItem = (MenuItem) mMenu.getNodes().get(0);
+        Vector3d startVec = new Vector3d(backItem.getCoordsX(), Renderer.getHeight(), 0);
+        Vector3d endVec = new Vector3d(backItem.getCoordsX(), backItem.getCoordsY(), 0);
         // The button is placed at the bottom edge right away, so it is not shown at its final spot
         // before sliding up.
-        tmp.setCoordsY(Renderer.getHeight());
+        backItem.setCoordsY(Renderer.getHeight());
         ModifierPosition modPos = new ModifierPosition(
                 ModifierInterpolator.AnimationType.QUADRATICOUT,
                 startVec, endVec, startTime, duration);
-        tmp.addModifier(modPos);
+        backItem.addModifier(modPos);
 
         {
             int startAlpha = 0;
             int endAlpha = 255;
-            tmp.setAlpha(startAlpha);
+            backItem.setAlpha(startAlpha);
             ModifierAlpha modAlphaNode = new ModifierAlpha(
                     ModifierInterpolator.AnimationType.LINEAR,
                     startAlpha, endAlpha, startTime, duration);
-            tmp.addModifier(modAlphaNode);
+            backItem.addModifier(modAlphaNode);
         }
     }
 
@@ -476,16 +476,16 @@ public class StateHelp extends GameState {
 
         // animate menu btn out from screen
         startTime = GameConfig.DEF_ANIM_MENU_DELAY;
-        MenuItem tmp = (MenuItem) mMenu.getNodes().get(0);
-        Vector3d startVec = new Vector3d(tmp.getCoordsX(),
-                tmp.getCoordsY(), 0);
-        Vector3d endVec = new Vector3d(tmp.getCoordsX(),
+        MenuItem backItem = (MenuItem) mMenu.getNodes().get(0);
+        Vector3d startVec = new Vector3d(backItem.getCoordsX(),
+                backItem.getCoordsY(), 0);
+        Vector3d endVec = new Vector3d(backItem.getCoordsX(),
                 Renderer.getHeight(), 0);
 
         ModifierPosition modPos = new ModifierPosition(
                 ModifierInterpolator.AnimationType.QUADRATICIN,
                 startVec, endVec, startTime, duration);
-        tmp.addModifier(modPos);
+        backItem.addModifier(modPos);
         // The pop is tied only to the button's position modifier, so the state leaves when the
         // slide reaches the bottom edge.
         modPos.addListener(new onMenuBackListener());
@@ -493,11 +493,11 @@ public class StateHelp extends GameState {
         {
             int startAlpha = 255;
             int endAlpha = 0;
-            tmp.setAlpha(startAlpha);
+            backItem.setAlpha(startAlpha);
             ModifierAlpha modAlphaNode = new ModifierAlpha(
                     ModifierInterpolator.AnimationType.QUADRATICOUT,
                     startAlpha, endAlpha, startTime, duration);
-            tmp.addModifier(modAlphaNode);
+            backItem.addModifier(modAlphaNode);
         }
     }
 

@@ -253,16 +253,16 @@ public class StateNextLevel extends GameState {
 			SceneNode node = e.nextElement();
 
 			if (node != null) {
-				Vector3d val1 = new Vector3d(-node.getWidth(), node.getCoordsY(), 0);
-				Vector3d val2 = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
+				Vector3d startVec = new Vector3d(-node.getWidth(), node.getCoordsY(), 0);
+				Vector3d endVec = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
 				node.setCoordsX(-node.getWidth());
-				ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, val1, val2, dt, duration);
+				ModifierPosition modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICOUT, startVec, endVec, dt, duration);
 				node.addModifier(modPos);
 
-				int a1 = 0;
-				int a2 = 255;
-				node.setAlpha(a1);
-				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, a1, a2, dt, duration);
+				int startAlpha = 0;
+				int endAlpha = 255;
+				node.setAlpha(startAlpha);
+				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startAlpha, endAlpha, dt, duration);
 				node.addModifier(modAlpha);
 			}
 
@@ -273,19 +273,19 @@ public class StateNextLevel extends GameState {
 
 		// Text 1
 		dt = GameConfig.DEF_ANIM_MENU_DELAY;
-		int a1 = 0;
-		int a2 = 255;
+		int startAlpha = 0;
+		int endAlpha = 255;
 		// The texts fade in with dt 100 and 200, matching the first two menu items.
-		mText1.setAlpha(a1);
-		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, a1, a2, dt, duration);
+		mText1.setAlpha(startAlpha);
+		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startAlpha, endAlpha, dt, duration);
 		mText1.addModifier(modAlpha);
 
 		// Text 2
 		dt += GameConfig.DEF_ANIM_START_OFFSET;
-		a1 = 0;
-		a2 = 255;
-		mText2.setAlpha(a1);
-		ModifierAlpha modText2Alpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, a1, a2, dt, duration);
+		startAlpha = 0;
+		endAlpha = 255;
+		mText2.setAlpha(startAlpha);
+		ModifierAlpha modText2Alpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startAlpha, endAlpha, dt, duration);
 		mText2.addModifier(modText2Alpha);
 	}
 
@@ -304,15 +304,15 @@ public class StateNextLevel extends GameState {
 			SceneNode node = e.nextElement();
 
 			if (node != null) {
-				Vector3d val1 = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
-				Vector3d val2 = new Vector3d(Renderer.getWidth(), node.getCoordsY(), 0);
-				modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, val1, val2, dt, duration);
+				Vector3d startVec = new Vector3d(node.getCoordsX(), node.getCoordsY(), 0);
+				Vector3d endVec = new Vector3d(Renderer.getWidth(), node.getCoordsY(), 0);
+				modPos = new ModifierPosition(ModifierInterpolator.AnimationType.QUADRATICIN, startVec, endVec, dt, duration);
 				node.addModifier(modPos);
 
-				int a1 = 255;
-				int a2 = 0;
-				node.setAlpha(a1);
-				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, a1, a2, dt, duration);
+				int startAlpha = 255;
+				int endAlpha = 0;
+				node.setAlpha(startAlpha);
+				ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startAlpha, endAlpha, dt, duration);
 				node.addModifier(modAlpha);
 			}
 
@@ -335,18 +335,18 @@ public class StateNextLevel extends GameState {
 
 		// Text 1
 		dt = GameConfig.DEF_ANIM_MENU_DELAY;
-		int a1 = 255;
-		int a2 = 0;
-		mText1.setAlpha(a1);
-		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, a1, a2, dt, duration);
+		int startAlpha = 255;
+		int endAlpha = 0;
+		mText1.setAlpha(startAlpha);
+		ModifierAlpha modAlpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startAlpha, endAlpha, dt, duration);
 		mText1.addModifier(modAlpha);
 
 		// Text 2
 		dt += GameConfig.DEF_ANIM_START_OFFSET;
-		a1 = 255;
-		a2 = 0;
-		mText2.setAlpha(a1);
-		ModifierAlpha modText2Alpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, a1, a2, dt, duration);
+		startAlpha = 255;
+		endAlpha = 0;
+		mText2.setAlpha(startAlpha);
+		ModifierAlpha modText2Alpha = new ModifierAlpha(ModifierInterpolator.AnimationType.QUADRATICOUT, startAlpha, endAlpha, dt, duration);
 		mText2.addModifier(modText2Alpha);
 	}
 

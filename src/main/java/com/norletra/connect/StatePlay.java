@@ -185,8 +185,8 @@ public class StatePlay extends GameState {
 	private void initGameListener() {
 		mGameListener = new GameListener() {
 			@Override
-			public void notify(GameManager gamManager, int msg) {
-				switch (msg) {
+			public void notify(GameManager gm, int state) {
+				switch (state) {
 					case GameManager.STATE_LEVEL_STARTED:
 						onLevelStarted();
 						break;
