@@ -22,7 +22,7 @@ import com.norletra.core.scene.Vector2d;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One test a job, through MainActivity as a player uses it. */
+/** Each of the game's features, through MainActivity as a player uses it. */
 public class GameTest extends Host {
 	@Before
 	public void setUp() {

@@ -16,7 +16,7 @@ import com.norletra.core.scene.Vector2d;
 
 import org.junit.Test;
 
-/** The game's rules that the jobs rest on. */
+/** The game's rules that its screens rest on. */
 public class RulesTest extends Host {
 	private static Handle handle(GroundManager ground, int type, float x, float y) {
 		Handle handle = new Handle(new Vector2d(x, y), type);

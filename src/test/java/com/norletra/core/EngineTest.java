@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The engine's rules that the jobs rest on, and the parts the game does not use. */
+/** The engine's rules that the game rests on, and the parts the game does not use. */
 public class EngineTest extends Host {
 	private final List<String> log = new ArrayList<String>();
 
