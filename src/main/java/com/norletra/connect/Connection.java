@@ -63,7 +63,7 @@ public class Connection extends SceneNode {
 	    	Renderer.drawLine(mStart.x, mStart.y, mEnd.x, mEnd.y);
 	    	Renderer.setStrokeWidth(1);
 	    	Renderer.setStyle(Paint.Style.FILL);
-	    	Renderer.setColor(Color.argb(255, 255, 255, 255));
+	    	Renderer.setColor(Color.WHITE);
 	    	Renderer.drawLine(mStart.x, mStart.y, mEnd.x, mEnd.y);
     	}
     	
